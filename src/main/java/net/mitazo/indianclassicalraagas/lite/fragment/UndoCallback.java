@@ -1,0 +1,20 @@
+package net.mitazo.indianclassicalraagas.lite.fragment;
+
+import common.core.app.utils.InterstitialAdHelper;
+
+/**
+ * Opens the clicked item once the interstitial finishes, using the view saved at click time.
+ */
+class UndoCallback implements InterstitialAdHelper.AdCallback {
+
+    final UndoClickListener listener;
+
+    UndoCallback(UndoClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdFinished() {
+        listener.fragment.onItemClick(listener.fragment.pendingView, listener.position);
+    }
+}

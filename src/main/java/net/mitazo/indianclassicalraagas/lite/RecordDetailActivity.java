@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.android.base.util.AppUtils;
+import common.base.app.util.AppUtils;
 import net.mitazo.indianclassicalraagas.lite.database.RecordScoreDatabase;
 import net.mitazo.indianclassicalraagas.lite.fragment.GalleryFragment;
 import net.mitazo.indianclassicalraagas.lite.fragment.RecordInfoFragment;

@@ -39,13 +39,13 @@ public class RecordScoreDatabase extends SQLiteOpenHelper {
 	private String databasePath;
 
 	/**
-	 * The path is built from the package name and is used only by copyDataBase to locate the file
-	 * to overwrite.
+	 * The path is the folder of the app's database file and is used only by copyDataBase to locate
+	 * the file to overwrite.
 	 */
 	private RecordScoreDatabase(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		appContext = context;
-		databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+		databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	/**

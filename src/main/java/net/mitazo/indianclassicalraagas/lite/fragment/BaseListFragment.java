@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.core.app.utils.AppUtils;
+import common.base.app.util.AppUtils;
 import common.core.app.utils.InterstitialAdHelper;
 import net.mitazo.indianclassicalraagas.lite.MainApplication;
 import net.mitazo.indianclassicalraagas.lite.NavigationActivity;
@@ -64,11 +65,11 @@ public abstract class BaseListFragment<T> extends Fragment {
     private void initAds() {
         // The interstitial helper is created on every view creation, before the banner check, so
         // clicks can use it even without a banner in the layout.
-        interstitialAd = new InterstitialAdHelper(a(R.string.inters_admob_key), getHostActivity(), 10);
+        interstitialAd = new InterstitialAdHelper(getString(R.string.inters_admob_key), getHostActivity(), 10);
         if (bannerAd == null)
             return;
 
-        bannerAd.a(AppUtils.buildAdRequest());
+        bannerAd.loadAd(AppUtils.createAdRequest());
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -78,9 +79,9 @@ public abstract class BaseListFragment<T> extends Fragment {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
     }
@@ -90,7 +91,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         ((UndoAdapter) adapter).setSwipeEnabled(isSwipeEnabled());
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
         // The gap decoration is only needed when swipe removal can leave animated gaps.
         if (isSwipeEnabled()) {
             attachSwipeToDismiss();
@@ -106,30 +107,30 @@ public abstract class BaseListFragment<T> extends Fragment {
 
     //fills the gap left by items that are animating after a swipe
     private void addGapDecoration() {
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             Drawable divider;
             boolean initialized;
 
             // Built lazily on first draw because the fragment's context is needed for the colour.
             private void ensureDivider() {
-                divider = new ColorDrawable(ContextCompat.getColor(BaseListFragment.this.m(), R.color.main_color_200));
+                divider = new ColorDrawable(ContextCompat.getColor(BaseListFragment.this.getContext(), R.color.main_color_200));
                 initialized = true;
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 if (!initialized)
                     ensureDivider();
                 // Draws only while item animations run; it colours the space between the item
                 // moving up and the first item moving down so the gap is not blank.
-                if (parent.getItemAnimator().g()) {
+                if (parent.getItemAnimator().isRunning()) {
                     final int size = parent.getWidth();
-                    final int count = parent.getLayoutManager().e();
+                    final int count = parent.getLayoutManager().getChildCount();
                     View exitingChild = null;
                     View otherChild = null;
                     for (int i = 0; i < count; i++) {
-                        final View child = parent.getLayoutManager().c(i);
+                        final View child = parent.getLayoutManager().getChildAt(i);
                         // Negative translation marks the last child moving up; only the first
                         // child moving down is kept.
                         if (child.getTranslationY() < 0)
@@ -151,7 +152,7 @@ public abstract class BaseListFragment<T> extends Fragment {
                     divider.setBounds(0, top, size, bottom);
                     divider.draw(c);
                 }
-                super.a(c, parent, state);
+                super.onDraw(c, parent, state);
             }
         });
     }
@@ -164,7 +165,7 @@ public abstract class BaseListFragment<T> extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initDependencies();
 
         View view = inflater.inflate(getLayoutRes(), container, false);
@@ -185,31 +186,37 @@ public abstract class BaseListFragment<T> extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void S() {
+    public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
-        super.S();
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Clicks unlock on resume unless an interstitial is still in flight for a clicked item.
         if (!awaitingResult)
             clickLocked = false;
         refreshList();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
+    }
+
+    /**
+     * Lets a list change the host's menu; the default keeps it as it is.
+     */
+    public void configureMenu(Menu menu) {
     }
 
     protected void onViewReady(View view) {
@@ -218,7 +225,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 
     public final androidx.fragment.app.FragmentActivity getHostActivity() {
         // Falls back to the activity saved at creation when the fragment is detached.
-        return f() == null ? activity : f();
+        return getActivity() == null ? activity : getActivity();
     }
 
     protected final void launchActivity(Intent intent) {
@@ -243,11 +250,11 @@ public abstract class BaseListFragment<T> extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initDependencies();
-        activity = f();
-        g(true);
+        activity = getActivity();
+        setHasOptionsMenu(true);
     }
 
     public boolean isSwipeEnabled() {
@@ -281,7 +288,7 @@ public abstract class BaseListFragment<T> extends Fragment {
             emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         if (adapter != null) {
             onDataRefreshed();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         onAfterRefresh();
     }
@@ -310,7 +317,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 
     protected androidx.recyclerview.widget.DividerItemDecoration createItemDecoration() {
 
-        return new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).H());
+        return new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).getOrientation());
 
     }
 
@@ -322,14 +329,14 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             //moving items is not supported
             return false;
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int direction) {
-            int swipedPosition = viewHolder.f();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int swipedPosition = viewHolder.getAdapterPosition();
             UndoAdapter adapter = (UndoAdapter) recyclerView.getAdapter();
             boolean swipeEnabled = adapter.isSwipeEnabled();
             // With swipe enabled the removal is delayed for undo; otherwise it happens
@@ -342,14 +349,14 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         @Override
-        public int f(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            int position = viewHolder.f();
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            int position = viewHolder.getAdapterPosition();
             UndoAdapter adapter = (UndoAdapter) recyclerView.getAdapter();
             // A row already waiting for removal cannot be swiped again.
             if (adapter.isSwipeEnabled() && adapter.isPendingRemoval(position)) {
                 return 0;
             }
-            return super.f(recyclerView, viewHolder);
+            return super.getSwipeDirs(recyclerView, viewHolder);
         }
     }
 
@@ -387,7 +394,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -411,7 +418,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         private void attachClickListener(final VH holder, final int position) {
-            holder.a.setOnClickListener(new UndoClickListener(BaseListFragment.this, this, holder, position));
+            holder.itemView.setOnClickListener(new UndoClickListener(BaseListFragment.this, this, holder, position));
         }
 
         public void setSwipeEnabled(boolean swipeEnabled) {
@@ -427,7 +434,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         @Override
-        public void b(final VH holder, int position) {
+        public void onBindViewHolder(final VH holder, int position) {
             holder.item = items.get(position);
             if (holder.undoView != null) {
                 final String key = getKey(holder.item);
@@ -435,7 +442,7 @@ public abstract class BaseListFragment<T> extends Fragment {
                 if (pendingKeys.contains(key)) {
                     holder.undoView.setVisibility(View.VISIBLE);
                     holder.normalView.setVisibility(View.GONE);
-                    holder.a.setOnClickListener(null);
+                    holder.itemView.setOnClickListener(null);
                     holder.undoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -446,7 +453,7 @@ public abstract class BaseListFragment<T> extends Fragment {
                             if (pendingRemovalRunnable != null)
                                 handler.removeCallbacks(pendingRemovalRunnable);
                             pendingKeys.remove(key);
-                            c(items.indexOf(holder.item));
+                            notifyItemChanged(items.indexOf(holder.item));
                         }
                     });
                     return;
@@ -470,7 +477,7 @@ public abstract class BaseListFragment<T> extends Fragment {
             // A key already pending is ignored, so repeated swipes never schedule two removals.
             if (!pendingKeys.contains(getKey(item))) {
                 pendingKeys.add(getKey(item));
-                c(position);
+                notifyItemChanged(position);
                 Runnable pendingRemovalRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -496,9 +503,9 @@ public abstract class BaseListFragment<T> extends Fragment {
             }
 
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
             // Rebinds the remaining rows so their stored click positions match their new indexes.
-            a(position, items.size());
+            notifyItemRangeChanged(position, items.size());
 
             refreshList();
             if (getHostActivity() instanceof NavigationActivity) {

@@ -20,7 +20,7 @@ import com.androizen.materialdesign.widget.font.RobotoTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.app.ui.util.AppUtils;
+import common.base.app.util.AppUtils;
 import net.mitazo.indianclassicalraagas.lite.MainApplication;
 import net.mitazo.indianclassicalraagas.lite.R;
 import net.mitazo.indianclassicalraagas.lite.RecordCategoryDetailActivity;
@@ -50,23 +50,23 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         filter = "scale";
         // Defaults to "scale" when no argument is given; any value other than "time" makes
         // loadItems list thaats.
-        if(k()!=null && k().containsKey("filter")){
-            filter=k().getString("filter");
+        if(getArguments()!=null && getArguments().containsKey("filter")){
+            filter=getArguments().getString("filter");
         }
     }
 
     @Override
     public DividerItemDecoration createItemDecoration() {
-        return new DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).H()) {
+        return new DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
 
             // draws no dividers
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             }
         };
     }
@@ -110,14 +110,14 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
                 _holder.thumbView.setBackgroundColor(AppUtils.getLetterColor(getHostActivity(), _holder.item.getDescription()));
                 _holder.titleView.setText(_holder.item.getDescription());
             } else {
-                AppUtils.setupLetterView(getHostActivity(), _holder.thumbView, _holder.item.getDescription());
+                AppUtils.showLetterThumbnail(getHostActivity(), _holder.thumbView, _holder.item.getDescription());
                 _holder.titleView.setText(String.format("%s (%s)", _holder.item.getDescription(), _holder.item.getLabel()));
             }
             _holder.titleView.setTag(_holder.item.getTitle());
             // The sort order field carries the record count for each row, which drives the plural
             // form of the subtitle.
             int count = _holder.item.getSortOrder();
-            _holder.subtitleView.setText(y().getQuantityString(R.plurals.records, count, count));
+            _holder.subtitleView.setText(getResources().getQuantityString(R.plurals.records, count, count));
         }
 
         @Override

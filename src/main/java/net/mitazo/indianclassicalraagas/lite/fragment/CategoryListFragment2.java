@@ -34,7 +34,7 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
 
     @Override
     public void onItemClick(View view, int pos) {
-        // The row's record key travels as the tag on its title view (set in bindRecord), so it is
+        // The row's record key travels as the tag on its title view (set in bindView), so it is
         // read back from there rather than from the item list by position.
         String key = String.valueOf(((TextView) view.findViewById(R.id.text1)).getTag());
         Intent intent = new Intent(getHostActivity(), RecordDetailActivity.class);
@@ -68,18 +68,18 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.favoriteIds = new ArrayList<>();
         this.selectedCategory = "";
         // A missing bundle or key leaves the category empty; the filter instead defaults to
         // "scale" below.
-        if (k() != null && k().containsKey("selectedCategory")){
-            this.selectedCategory = k().getString("selectedCategory");
+        if (getArguments() != null && getArguments().containsKey("selectedCategory")){
+            this.selectedCategory = getArguments().getString("selectedCategory");
         }
         this.filter = "scale";
-        if (k() != null && k().containsKey("filter")){
-            this.filter = k().getString("filter");
+        if (getArguments() != null && getArguments().containsKey("filter")){
+            this.filter = getArguments().getString("filter");
         }
 
     }
@@ -95,7 +95,7 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
     }
 
     @Override
-    public RecyclerView.g createAdapter() {
+    public RecyclerView.Adapter createAdapter() {
         RecordAdapter adapter = new RecordAdapter(items);
         return adapter;
     }
@@ -119,7 +119,7 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
         }
 
         @Override
-        protected void bindRecord(final RecordViewHolder holder) {
+        protected void bindView(final RecordViewHolder holder) {
             AppUtils.showLetterThumbnail(getHostActivity(), holder.thumbLetter, holder.item.getName());
             holder.title.setText(holder.item.getName());
             // The key stored here is what onItemClick and the favorite toggle read back.
@@ -141,9 +141,9 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
                     String title = holder.title.getText().toString();
                     int message = R.string.success_add;
                     // Compares against the resource string, so this only works while the text set
-                    // in bindRecord is that exact resource.
+                    // in bindView is that exact resource.
                     if (holder.favIcon.getText().toString()
-                            .equals(CategoryListFragment2.this.a(R.string.fontello_heart_empty))) {
+                            .equals(CategoryListFragment2.this.getString(R.string.fontello_heart_empty))) {
                         // Add item to favs...
                         getRepository().addFavorite(key);
                         // The in-memory list is updated along with the repository so the rebind
@@ -164,16 +164,16 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
                             ((NavigationActivity) getHostActivity()).updateCategoryCount();
                         }
 
-                        Snackbar.a(recyclerView,
-                                CategoryListFragment2.this.a(message, title), Snackbar.LENGTH_LONG)
-                                .a("Action", null).j();
+                        Snackbar.make(recyclerView,
+                                CategoryListFragment2.this.getString(message, title), Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
                     }
                 }
             });
         }
 
         @Override
-        public RecordViewHolder b(ViewGroup viewGroup, int pos) {
+        public RecordViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
             // Create a new view.
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             final View iView = inflater.inflate(getItemLayout(), viewGroup, false);

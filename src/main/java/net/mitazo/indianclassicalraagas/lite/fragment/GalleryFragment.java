@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.d_2;
-import c.c.a.h;
-import c.c.a.o.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import common.base.app.util.AppUtils;
 
@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment {
 
     private RecordScoreDatabase database;
 
-    private RecyclerView.g adapter;
+    private RecyclerView.Adapter adapter;
 
     private View clickedView;
 
@@ -65,7 +65,7 @@ public class GalleryFragment extends Fragment {
     private void refreshViews() {
         songs.clear();
         songs.addAll(database.getSongsForRecord(recordId));
-        this.adapter.c();
+        this.adapter.notifyDataSetChanged();
         // Exactly one of the list and the empty view is shown: the list when there are songs, the
         // empty view otherwise.
         if (recyclerView != null) {
@@ -85,8 +85,8 @@ public class GalleryFragment extends Fragment {
         GridLayoutManager lm = (GridLayoutManager) recyclerView
                 .getLayoutManager();
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                lm.H());
-        recyclerView.a(itemDecoration);
+                lm.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new SongAdapter(songs);
         recyclerView.setAdapter(adapter);
     }
@@ -96,23 +96,23 @@ public class GalleryFragment extends Fragment {
      * refreshViews notifies it.
      */
     private void loadArguments() {
-        if (k() != null && k().containsKey("key")) {
-            recordId = k().getString("key");
+        if (getArguments() != null && getArguments().containsKey("key")) {
+            recordId = getArguments().getString("key");
         }
         setupRecyclerView();
         refreshViews();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Clearing the flag on resume lets a row be tapped again after returning from the launched
         // video.
         clickPending = false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record_gallery, container, false);
         this.recyclerView = view.findViewById(R.id.item_list);
@@ -136,7 +136,7 @@ public class GalleryFragment extends Fragment {
         // short web link.
         try {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + song.getVideoId()));
-        a(intent);
+        startActivity(intent);
         return;
         } catch (ActivityNotFoundException e) {
             url = "https://youtu.be/" + song.getVideoId();
@@ -145,22 +145,22 @@ public class GalleryFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadArguments();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initDatabase();
         // The activity is cached so getHostActivity still returns one while the fragment is
         // detached.
-        this.activity = f();
-        g(true);
+        this.activity = getActivity();
+        setHasOptionsMenu(true);
     }
 
-    private class SongViewHolder extends RecyclerView.d0 {
+    private class SongViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
 
@@ -180,7 +180,7 @@ public class GalleryFragment extends Fragment {
 
     }
 
-    private class SongAdapter extends RecyclerView.g {
+    private class SongAdapter extends RecyclerView.Adapter {
 
         private List<Song> songs;
 
@@ -189,7 +189,7 @@ public class GalleryFragment extends Fragment {
         }
 
         private void setClickListener(final SongViewHolder holder, final int position) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -197,7 +197,7 @@ public class GalleryFragment extends Fragment {
                     // two viewers.
                     if (!clickPending) {
                         clickPending = true;
-                        clickedView = holder.a;
+                        clickedView = holder.itemView;
                         onItemClick(clickedView, position);
                     }
                 }
@@ -205,7 +205,7 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
@@ -214,11 +214,11 @@ public class GalleryFragment extends Fragment {
             // Load Image
             String thumbUrl = String.format("http://i2.ytimg.com/vi/%s/hqdefault.jpg",
                     holder.song.getVideoId());
-            d_2 req = h.a(getHostActivity())
-                    .a(thumbUrl);
-            req.a_10(b_2.SOURCE);
-            req.a_6(R.drawable.empty_video);
-            req.a(holder.thumbView);
+            DrawableTypeRequest req = Glide.with(getHostActivity())
+                    .load(thumbUrl);
+            req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            req.placeholder(R.drawable.empty_video);
+            req.into(holder.thumbView);
         }
 
         public void bindItem(SongViewHolder holder, int position) {
@@ -228,7 +228,7 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public SongViewHolder b(ViewGroup viewGroup, int i) {
+        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             final View iView = inflater.inflate(R.layout.list_item_song, viewGroup, false);
 
@@ -237,13 +237,13 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             bindItem((SongViewHolder) holder, i);
         }
     }
 
     public final FragmentActivity getHostActivity() {
         // Prefers the current activity and falls back to the one cached at creation.
-        return f() == null ? this.activity : f();
+        return getActivity() == null ? this.activity : getActivity();
     }
 }

@@ -14,7 +14,7 @@ import com.androizen.materialdesign.widget.font.RobotoTextView;
 
 import java.util.List;
 
-import common.core.app.utils.AppUtils;
+import common.base.app.util.AppUtils;
 import net.mitazo.indianclassicalraagas.lite.R;
 import net.mitazo.indianclassicalraagas.lite.RecordDetailActivity;
 import net.mitazo.indianclassicalraagas.lite.model.Raga;
@@ -103,7 +103,7 @@ public class RecordFavoritesFragment extends BaseListFragment<Raga> {
 
         @Override
         protected void bindView(RecordViewHolder holder) {
-            AppUtils.bindLetterView(
+            AppUtils.showLetterThumbnail(
                     getHostActivity(),
                     holder.thumb,
                     holder.item.getName());
@@ -118,7 +118,7 @@ public class RecordFavoritesFragment extends BaseListFragment<Raga> {
         }
 
         @Override
-        public RecordViewHolder b(ViewGroup parent, int viewType) {
+        public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(getItemLayout(), parent, false);
             return new RecordViewHolder(itemView);
         }

@@ -162,54 +162,54 @@ public class RecordInfoFragment extends Fragment {
         // are plain text.
         if (!TextUtils.isEmpty(raagaDetails.getTime())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.devnagari_label), raagaDetails.getTime())));
+                    new Pair<>(getString(R.string.devnagari_label), raagaDetails.getTime())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getThaat())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.thaat_label), raagaDetails.getThaat())));
+                    new Pair<>(getString(R.string.thaat_label), raagaDetails.getThaat())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getPrahar())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.prahar_label), raagaDetails.getPrahar())));
+                    new Pair<>(getString(R.string.prahar_label), raagaDetails.getPrahar())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getJaat())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.jaat_label), raagaDetails.getJaat())));
+                    new Pair<>(getString(R.string.jaat_label), raagaDetails.getJaat())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getPakad())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.pakad_label), String.format("%s\n%s", raagaDetails.getPakad(), raagaDetails.getRasa()))));
+                    new Pair<>(getString(R.string.pakad_label), String.format("%s\n%s", raagaDetails.getPakad(), raagaDetails.getRasa()))));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getSwar())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.swar_label), raagaDetails.getSwar())));
+                    new Pair<>(getString(R.string.swar_label), raagaDetails.getSwar())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getVadi())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.vadi_label), raagaDetails.getVadi())));
+                    new Pair<>(getString(R.string.vadi_label), raagaDetails.getVadi())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getSamvadi())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(a(R.string.samvadi_label), raagaDetails.getSamvadi())));
+                    new Pair<>(getString(R.string.samvadi_label), raagaDetails.getSamvadi())));
         }
 
         // Type 2 rows carry the note list as extra and get a play button in onBindViewHolder.
         if (!TextUtils.isEmpty(raagaDetails.getAaroh())) {
             items.add(new FieldItem(2, R.layout.field_notations_layout,
-                    new Pair<>(a(R.string.aaroh_label), String.format("%s\n%s", raagaDetails.getAaroh(), raagaDetails.getMood())),
+                    new Pair<>(getString(R.string.aaroh_label), String.format("%s\n%s", raagaDetails.getAaroh(), raagaDetails.getMood())),
                     raagaDetails.getAarohNotes()));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getAvaroh())) {
             items.add(new FieldItem(2, R.layout.field_notations_layout,
-                    new Pair<>(a(R.string.avaroh_label), String.format("%s\n%s", raagaDetails.getAvaroh(), raagaDetails.getNotes())),
+                    new Pair<>(getString(R.string.avaroh_label), String.format("%s\n%s", raagaDetails.getAvaroh(), raagaDetails.getNotes())),
                     raagaDetails.getAvarohNotes()));
         }
     }
@@ -219,13 +219,13 @@ public class RecordInfoFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         StaggeredGridLayoutManager layoutManager =
-                new StaggeredGridLayoutManager(y().getInteger(R.integer.list_columns), StaggeredGridLayoutManager.VERTICAL);
+                new StaggeredGridLayoutManager(getResources().getInteger(R.integer.list_columns), StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
     private void loadRecord() {
         // Without a "key" argument the record is looked up by an empty string.
-        String key = (k() != null && k().containsKey("key")) ? k().getString("key") : "";
+        String key = (getArguments() != null && getArguments().containsKey("key")) ? getArguments().getString("key") : "";
         raagaDetails = repository.getRecordById(key);
         // The adapter must exist before reloadItems, which notifies it.
         setupRecycler();
@@ -241,23 +241,23 @@ public class RecordInfoFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadRecord();
         // Hardware volume keys then adjust the music stream used by the sound pool.
         getHostActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initServices();
         // Keeps the activity so getHostActivity still returns it while the fragment is detached.
-        fallbackActivity = f();
+        fallbackActivity = getActivity();
     }
 
     public final FragmentActivity getHostActivity() {
-        return (f() != null) ? f() : fallbackActivity;
+        return (getActivity() != null) ? getActivity() : fallbackActivity;
     }
 
     public boolean isSoundPlaying() {

@@ -27,7 +27,7 @@ class UndoClickListener implements View.OnClickListener {
         // The lock is set before the ad starts so taps during the ad are ignored.
         if (!fragment.clickLocked) {
             fragment.clickLocked = true;
-            fragment.pendingView = holder.a;
+            fragment.pendingView = holder.itemView;
             if (fragment.shouldShowAd()) {
                 // Marks that the resume after the ad must keep clicks locked until an item is
                 // launched.

@@ -198,7 +198,7 @@ public class Raga {
     }
 
 
-    public void setPlaceholderA(String note) {
+    public void setVideoId(String note) {
         // Value is intentionally ignored
 
     }
@@ -244,7 +244,7 @@ public class Raga {
         return key;
     }
 
-    public void setPlaceholderB(String note) {
+    public void setRelatedRecords(String note) {
         // Value is intentionally ignored
 
     }
@@ -285,7 +285,7 @@ public class Raga {
         return this.vadi;
     }
 
-    public void setPlaceholderC(String note) {
+    public void setFacts(String note) {
         // Value is intentionally ignored
 
     }

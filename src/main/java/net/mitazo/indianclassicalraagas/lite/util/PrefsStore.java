@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import common.base.app.prefs.DbVersionPrefs;
+import common.base.app.util.DbVersionPrefs;
 import net.mitazo.indianclassicalraagas.lite.database.RecordScoreDatabase;
 
 public class PrefsStore {

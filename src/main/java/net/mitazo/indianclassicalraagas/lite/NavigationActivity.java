@@ -147,6 +147,7 @@ public class NavigationActivity extends AppCompatActivity {
         }
         if (requestCode == FAVORITE_REQUEST && shownFragment instanceof RecordFavoritesFragment) {
             ((RecordFavoritesFragment) shownFragment).removeByKey(data.getStringExtra("removeRecordId"));
+            updateCategoryCount();
         } else if (requestCode == SETTINGS_REQUEST) {
             // Reloading shows the list in the new sort order.
             shownFragment.applyFilter("");

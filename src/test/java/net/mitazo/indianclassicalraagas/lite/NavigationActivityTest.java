@@ -38,6 +38,7 @@ public class NavigationActivityTest extends AppTestCase {
     public void drawerEntriesShowTheirListsWithCounts() {
         assertEquals("All Ragas", activity.getTitle().toString());
         assertEquals(ALL, rows(activity));
+        assertEquals("B", ((TextView) list(activity).getChildAt(0).findViewById(R.id.thumbText)).getText().toString());
         assertEquals("9", badge(activity, 0));
         assertEquals("0", badge(activity, 2));
 
@@ -97,6 +98,8 @@ public class NavigationActivityTest extends AppTestCase {
         assertEquals(asList("Bhairav", "Bhimpalasi"), rows(activity));
         search.setQuery("यमन", false);
         assertEquals(asList("Yaman"), rows(activity));
+        search.setQuery("d'", false); // a quote stays inside the query's text
+        assertEquals(asList(), rows(activity));
         search.setQuery("zzz", false);
         assertEquals(asList(), rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());

@@ -106,8 +106,6 @@ public class RecordDetailActivityTest extends AppTestCase {
         assertEquals(asList(1), FdSoundPoolShadow.played); // the first note of the aaroh
 
         aaroh.performClick();
-        Thread.sleep(100);
-        idle();
         assertFalse(info().isSoundPlaying());
         assertEquals(R.drawable.volume_on, shadowOf(aaroh.getDrawable()).getCreatedFromResId());
 

@@ -91,6 +91,7 @@ public class RecordDetailActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (raga == null) return;
                 String text = String.format("From %s app:\n\n%s", getString(R.string.app_name), raga.toString());
 
                 Intent intent = new Intent();
@@ -101,7 +102,7 @@ public class RecordDetailActivity extends AppCompatActivity {
             }
         });
         // With no raga found, isFavorite stays false and no pager adapter or tabs are built. The
-        // share listener above is already attached.
+        // share listener above then does nothing.
         if (raga == null){
             return;
         }
@@ -119,8 +120,8 @@ public class RecordDetailActivity extends AppCompatActivity {
     {
         // While a sound is playing, Back only stops it, and a second Back leaves the screen. This
         // relies on the info fragment being the first tab.
-        RecordInfoFragment fragment = pagerAdapter.getInfoFragment();
-        if (fragment.isSoundPlaying()){
+        RecordInfoFragment fragment = pagerAdapter == null ? null : pagerAdapter.getInfoFragment();
+        if (fragment != null && fragment.isSoundPlaying()){
             fragment.stopSound();
         } else {
             // The removed key is returned only when a caller opened this screen and the last
@@ -153,14 +154,15 @@ public class RecordDetailActivity extends AppCompatActivity {
         String name     = intent.getStringExtra("name");
         String key      = intent.getStringExtra("key");
         caller          = intent.getStringExtra("caller");
-        // A "name" extra takes priority over "key". If both are missing, raga stays null.
+        // A "name" extra takes priority over "key". If both are missing, or match no raga, raga
+        // stays null and the screen stays empty.
         if (name != null) {
             this.raga = favorites.getRecordByName(name);
         } else if (key != null) this.raga = favorites.getRecordById(key);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(raga.getName());
+            if (raga != null) actionBar.setTitle(raga.getName());
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setupContent();
@@ -191,7 +193,7 @@ public class RecordDetailActivity extends AppCompatActivity {
             onBackPressed();
             return true;
         } else
-        if (id == R.id.favorite)
+        if (id == R.id.favorite && raga != null)
         {
             if (isFavorite){
                 favorites.removeFavorite(raga.getKey());

@@ -102,8 +102,17 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     {
         super.onCreate(savedInstanceState);
         instance = this;
+        // A screen created again, e.g. after a rotation, keeps a sort change made before it.
+        if (savedInstanceState != null) sortChanged = savedInstanceState.getBoolean("sortChanged");
         setupActionBar();
         getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("sortChanged", sortChanged);
     }
 
     @Override

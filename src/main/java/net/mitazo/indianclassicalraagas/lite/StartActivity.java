@@ -19,6 +19,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 
@@ -30,9 +31,9 @@ import net.mitazo.indianclassicalraagas.lite.database.RecordScoreDatabase;
 import net.mitazo.indianclassicalraagas.lite.util.PrefsStore;
 
 /**
- * Splash screen. If Play reports an update, it starts an immediate in-app update. Otherwise it
- * animates, runs DatabaseUpdater after 3 seconds, and opens NavigationActivity once the data is up
- * to date.
+ * Splash screen. If Play reports an update, it starts an immediate in-app update. Otherwise, or
+ * when the check or the update fails or is cancelled, it animates, runs DatabaseUpdater after 3
+ * seconds, and opens NavigationActivity once the data is up to date.
  */
 public class StartActivity extends Activity implements DatabaseUpdater.UpdateListener {
 
@@ -119,10 +120,11 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
                 break;
             case UPDATE_REQUEST_CODE:
                 // Any result other than RESULT_OK, including the user cancelling the immediate
-                // update, shows the failure toast.
+                // update, shows the failure toast and goes on with the installed version.
                 if (resultCode != Activity.RESULT_OK)
                 {
                     Toast.makeText(this, "Unable to install new version for the app.", Toast.LENGTH_LONG).show();
+                    scheduleLoad();
                 }
                 break;
             default:
@@ -133,6 +135,7 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
@@ -157,8 +160,8 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                // In these two states the update flow takes over and scheduleLoad is not called.
-                // The outcome arrives in onActivityResult with UPDATE_REQUEST_CODE.
+                // In these two states the update flow takes over and scheduleLoad is called only
+                // when it cannot start, or from onActivityResult with UPDATE_REQUEST_CODE.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
@@ -171,10 +174,18 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
                                 UPDATE_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException e) {
                         Toast.makeText(self, "Unable to install new version for the app.", Toast.LENGTH_LONG).show();
+                        scheduleLoad();
                     }
                 } else {
                     scheduleLoad();
                 }
+            }
+        });
+        // Without an answer from Play, e.g. offline or installed from elsewhere, the data loads.
+        appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                scheduleLoad();
             }
         });
 

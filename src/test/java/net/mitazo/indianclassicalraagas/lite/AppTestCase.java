@@ -40,6 +40,7 @@ public abstract class AppTestCase {
         setField(RecordScoreDatabase.class, null, "instance", null);
         setField(RecordScoreDatabase.class, null, "favorites", null);
         AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_NOT_AVAILABLE);
+        AppUpdateManager.setUpdateInfoFailure(null);
     }
 
     public static void setField(Class<?> type, Object target, String name, Object value) throws Exception {

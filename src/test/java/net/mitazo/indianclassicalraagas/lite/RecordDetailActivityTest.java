@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,7 +53,7 @@ public class RecordDetailActivityTest extends AppTestCase {
 
     @After
     public void stopSound() {
-        if (activity != null && info().isSoundPlaying()) {
+        if (activity != null && info() != null && info().isSoundPlaying()) {
             info().stopSound();
         }
     }
@@ -63,7 +66,10 @@ public class RecordDetailActivityTest extends AppTestCase {
     }
 
     private RecordInfoFragment info() {
-        return (RecordInfoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecordInfoFragment) return (RecordInfoFragment) fragment;
+        }
+        return null;
     }
 
     private RecyclerView tabList(int tab) {
@@ -82,7 +88,9 @@ public class RecordDetailActivityTest extends AppTestCase {
         for (NoteGroup group : raga.getAvarohNotes()) notes.add(group.getValue());
         List<Long> offsets = new ArrayList<>();
         for (String note : notes) {
-            offsets.add(activity.getAssets().openFd(instrument + "/" + note + ".mp3").getStartOffset());
+            try (AssetFileDescriptor sound = activity.getAssets().openFd(instrument + "/" + note + ".mp3")) {
+                offsets.add(sound.getStartOffset());
+            }
         }
         return offsets;
     }
@@ -114,6 +122,46 @@ public class RecordDetailActivityTest extends AppTestCase {
         activity.onBackPressed();
         assertFalse(info().isSoundPlaying());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void infoViewCreatedAgainLoadsAndPlaysTheNotesFromItsNewPool() throws Exception {
+        activity = open("key", "1", null);
+        List<Long> offsets = noteOffsets(activity, "harmonium", repository.getRecordById("1"));
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        RecordInfoFragment info = info();
+        fragments.beginTransaction().detach(info).commitNow();
+        fragments.beginTransaction().attach(info).commitNow();
+        idle();
+
+        List<Long> twice = new ArrayList<>(offsets);
+        twice.addAll(offsets);
+        assertEquals(twice, FdSoundPoolShadow.loadedOffsets);
+        ((RecyclerView) info.getView()).getChildAt(8).findViewById(R.id.ivVolume).performClick();
+        for (int i = 0; i < 50 && FdSoundPoolShadow.played.isEmpty(); i++) Thread.sleep(20);
+        assertEquals(asList(offsets.size() + 1), FdSoundPoolShadow.played);
+    }
+
+    @Test
+    public void aNoteWithoutASoundIsSkipped() throws Exception {
+        repository.getWritableDatabase().execSQL("UPDATE records SET aaroh_value = ? WHERE recordid = 1",
+                new Object[] {"sa|xx|sa"});
+        activity = open("key", "1", null);
+        tabList(0).getChildAt(8).findViewById(R.id.ivVolume).performClick();
+        for (int i = 0; i < 50 && FdSoundPoolShadow.played.size() < 2; i++) Thread.sleep(20);
+        assertEquals(asList(1, 1), FdSoundPoolShadow.played);
+    }
+
+    @Test
+    public void aNameThatMatchesNoRagaShowsAnEmptyScreen() {
+        RecordDetailActivity empty = open("name", "No such raga", null);
+        assertTrue(empty.getSupportFragmentManager().getFragments().isEmpty());
+        empty.findViewById(R.id.float_button).performClick();
+        assertEquals(null, shadowOf(empty).getNextStartedActivity());
+        empty.onOptionsItemSelected(((Toolbar) empty.findViewById(R.id.toolbar)).getMenu().findItem(R.id.favorite));
+        assertTrue(repository.getFavoriteIds().isEmpty());
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
     }
 
     @Test

@@ -57,15 +57,30 @@ public class StartActivityTest extends AppTestCase {
     }
 
     @Test
-    public void reportedUpdateStartsTheFlowAndItsFailureShowsTheToast() throws Exception {
-        AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
+    public void aFailedUpdateCheckOrFlowShowsTheToastAndStillLoads() throws Exception {
+        AppUpdateManager.setUpdateInfoFailure(new Exception("No app store on this host"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
+        assertEquals(NavigationActivity.class.getName(), waitForStartedActivity(start).getComponent().getClassName());
 
-        // No store here: starting the flow fails at once, and no data load is scheduled.
+        AppUpdateManager.setUpdateInfoFailure(null);
+        AppUpdateManager.setUpdateAvailability(UpdateAvailability.UPDATE_AVAILABLE);
+        start = Robolectric.buildActivity(StartActivity.class).create().get();
+        // No store here: starting the flow fails at once.
         assertEquals(UPDATE_FAILED, ShadowToast.getTextOfLatestToast());
+        assertEquals(NavigationActivity.class.getName(), waitForStartedActivity(start).getComponent().getClassName());
+
+        // A cancelled or failed update flow reports back here.
         ShadowToast.reset();
-        controller.get().onActivityResult(9999, Activity.RESULT_CANCELED, null);
+        start.onActivityResult(9999, Activity.RESULT_CANCELED, null);
         assertEquals(UPDATE_FAILED, ShadowToast.getTextOfLatestToast());
+        assertEquals(NavigationActivity.class.getName(), waitForStartedActivity(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheTimerOpensNothing() throws Exception {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.pause().stop().destroy();
+        assertNull(waitForStartedActivity(controller.get()));
     }
 
     private static String status(StartActivity start) {

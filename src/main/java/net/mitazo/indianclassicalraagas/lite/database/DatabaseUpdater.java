@@ -2,6 +2,7 @@ package net.mitazo.indianclassicalraagas.lite.database;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import common.base.app.util.AppUtils;
@@ -34,6 +35,7 @@ public class DatabaseUpdater {
                 RecordScoreDatabase.getInstance(context).copyDataBase();
                 success = true;
             } catch (Exception e) {
+                Log.e("DatabaseUpdater", "Database copy failed", e);
             }
             return success;
         }
@@ -49,9 +51,11 @@ public class DatabaseUpdater {
                 DbVersionPrefs.getInstance().setDbVersion(this.version);
                 listener.onUpToDate();
             } else {
-                // If the database copy failed, show an error with a Toast.
-                Toast.makeText(context, context.getString(R.string.app_name) + " DB Load Failed", Toast.LENGTH_SHORT)
+                // If the database copy failed, show an error with a Toast and tell the listener.
+                String message = context.getString(R.string.app_name) + " DB Load Failed";
+                Toast.makeText(context, message, Toast.LENGTH_SHORT)
                         .show();
+                listener.onUpdateMessage(message);
             }
         }
 

@@ -186,6 +186,12 @@ public abstract class BaseListFragment<T> extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        ((UndoAdapter) adapter).runPendingRemovals();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -483,12 +489,24 @@ public abstract class BaseListFragment<T> extends Fragment {
                     public void run() {
                         // The index is looked up again when the timer fires because earlier
                         // removals may have shifted positions.
+                        pendingRemovals.remove(item);
                         removeItem(items.indexOf(item));
                     }
                 };
                 // Removal fires after 3000 ms unless undone.
                 handler.postDelayed(pendingRemovalRunnable, 3000);
                 pendingRemovals.put(item, pendingRemovalRunnable);
+            }
+        }
+
+        /**
+         * Removes at once the rows still waiting for their undo time, so no removal outlives the
+         * view.
+         */
+        public void runPendingRemovals() {
+            for (Runnable pendingRemovalRunnable : new ArrayList<>(pendingRemovals.values())) {
+                handler.removeCallbacks(pendingRemovalRunnable);
+                pendingRemovalRunnable.run();
             }
         }
 

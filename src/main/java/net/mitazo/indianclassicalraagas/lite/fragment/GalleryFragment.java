@@ -122,13 +122,13 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * A song without a video id does nothing, and clickPending then stays set until the next
-     * resume, which blocks further taps.
+     * A song without a video id does nothing, and clears clickPending so other rows can be tapped.
      */
     public void onItemClick(View view, int position) {
         Song song = songs.get(position);
         // Do Navigation
         if (TextUtils.isEmpty(song.getVideoId())) {
+            clickPending = false;
             return;
         }
         String url;

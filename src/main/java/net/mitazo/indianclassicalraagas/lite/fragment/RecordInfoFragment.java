@@ -75,6 +75,7 @@ public class RecordInfoFragment extends Fragment {
             if (!soundIds.containsKey(filePath)) {
                 AssetFileDescriptor fileDescriptor = getHostActivity().getAssets().openFd(String.format(soundFilePattern, filePath));
                 soundIds.put(filePath, soundPool.load(fileDescriptor, 1));
+                fileDescriptor.close();
             }
         }
 
@@ -134,6 +135,9 @@ public class RecordInfoFragment extends Fragment {
     }
 
     private void buildItems() {
+        // A view created again builds a new pool, so the old one is released and its ids dropped.
+        if (soundPool != null) soundPool.release();
+        soundIds.clear();
         // Before API 21 only the deprecated constructor exists; both branches allow 20
         // simultaneous streams.
         if (Build.VERSION.SDK_INT < 21) {
@@ -150,7 +154,7 @@ public class RecordInfoFragment extends Fragment {
                     .build();
         }
         // A missing asset aborts loading of the remaining notes but the text fields are still
-        // built; notes without a loaded id can fail later in SoundTask.
+        // built; SoundTask skips notes without a loaded id.
         try {
             loadSounds(raagaDetails.getAarohNotes());
             loadSounds(raagaDetails.getAvarohNotes());
@@ -367,10 +371,11 @@ public class RecordInfoFragment extends Fragment {
             try {
                 for (NoteGroup noteGroup : params) {
                     Log.i("SoundPoolTask", "swar = " + noteGroup.getValue());
-                    if (!TextUtils.isEmpty(noteGroup.getValue())) {
+                    Integer soundId = soundIds.get(noteGroup.getValue());
+                    if (!TextUtils.isEmpty(noteGroup.getValue()) && soundId != null) {
                         // Only the last stream id is kept, so cancelling stops only the note
                         // started most recently.
-                        streamId = soundPool.play(soundIds.get(noteGroup.getValue()), 1, 1, 1, 0, 1.0f);
+                        streamId = soundPool.play(soundId, 1, 1, 1, 0, 1.0f);
                     }
                     Thread.sleep(noteGroup.getWeight());
                 }

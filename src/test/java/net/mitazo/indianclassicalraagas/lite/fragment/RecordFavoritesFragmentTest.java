@@ -73,6 +73,16 @@ public class RecordFavoritesFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheListBeforeTheUndoTimeRemovesTheRowAtOnce() throws Exception {
+        swipe(1);
+        clickDrawer(activity, 0);
+        assertEquals(asList("3"), repository.getFavoriteIds());
+        assertEquals("1", badge(activity, 2));
+        clickDrawer(activity, 2);
+        assertEquals(asList("Bhimpalasi"), rows(activity));
+    }
+
+    @Test
     public void undoKeepsTheRow() throws Exception {
         swipe(1);
         list(activity).getChildAt(1).findViewById(R.id.undoView).performClick();

@@ -22,8 +22,8 @@ import net.mitazo.indianclassicalraagas.lite.adapter.NavigationDrawerAdapter;
 import net.mitazo.indianclassicalraagas.lite.database.RecordScoreDatabase;
 import net.mitazo.indianclassicalraagas.lite.fragment.BaseListFragment;
 import net.mitazo.indianclassicalraagas.lite.fragment.CategoryListFragment;
-import net.mitazo.indianclassicalraagas.lite.fragment.CategoryListFragment2;
 import net.mitazo.indianclassicalraagas.lite.fragment.RecordFavoritesFragment;
+import net.mitazo.indianclassicalraagas.lite.fragment.RecordListFragment;
 import net.mitazo.indianclassicalraagas.lite.model.NavItem;
 import net.mitazo.indianclassicalraagas.lite.model.TreeNode;
 import net.mitazo.indianclassicalraagas.lite.util.PrefsStore;
@@ -71,7 +71,7 @@ public class NavigationActivity extends AppCompatActivity {
     private void buildDrawer() {
         allItem = new NavItem(R.string.material_icon_record, R.string.title_section0, 0,
                 NavItem.VisibilityPolicy.ALWAYS_SHOW, R.string.title_section0, NavItem.NavTarget.FRAGMENT,
-                CategoryListFragment2.class, null);
+                RecordListFragment.class, null);
         favoritesItem = new NavItem(R.string.fontello_heart_full, R.string.title_section3, 0,
                 NavItem.VisibilityPolicy.ALWAYS_SHOW, R.string.title_section3, NavItem.NavTarget.FRAGMENT,
                 RecordFavoritesFragment.class, null);

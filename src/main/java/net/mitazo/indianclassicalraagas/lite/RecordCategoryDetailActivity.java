@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import net.mitazo.indianclassicalraagas.lite.database.RecordScoreDatabase;
-import net.mitazo.indianclassicalraagas.lite.fragment.CategoryListFragment2;
+import net.mitazo.indianclassicalraagas.lite.fragment.RecordListFragment;
 import net.mitazo.indianclassicalraagas.lite.model.RagaInfo;
 import net.mitazo.indianclassicalraagas.lite.util.PrefsStore;
 
@@ -19,7 +19,7 @@ import net.mitazo.indianclassicalraagas.lite.util.PrefsStore;
  */
 public class RecordCategoryDetailActivity extends AppCompatActivity {
 
-    private CategoryListFragment2 fragment;
+    private RecordListFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class RecordCategoryDetailActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("selectedCategory", selectedCategory);
         args.putString("filter", filter);
-        fragment = new CategoryListFragment2();
+        fragment = new RecordListFragment();
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }

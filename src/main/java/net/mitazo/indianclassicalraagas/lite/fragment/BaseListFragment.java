@@ -424,7 +424,7 @@ public abstract class BaseListFragment<T> extends Fragment {
         }
 
         private void attachClickListener(final VH holder, final int position) {
-            holder.itemView.setOnClickListener(new UndoClickListener(BaseListFragment.this, this, holder, position));
+            holder.itemView.setOnClickListener(new ItemClickListener(BaseListFragment.this, this, holder, position));
         }
 
         public void setSwipeEnabled(boolean swipeEnabled) {

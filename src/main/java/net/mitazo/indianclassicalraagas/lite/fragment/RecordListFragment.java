@@ -24,7 +24,7 @@ import net.mitazo.indianclassicalraagas.lite.R;
 import net.mitazo.indianclassicalraagas.lite.RecordDetailActivity;
 import net.mitazo.indianclassicalraagas.lite.model.Raga;
 
-public class CategoryListFragment2 extends BaseListFragment<Raga> {
+public class RecordListFragment extends BaseListFragment<Raga> {
 
     private String selectedCategory = "";
 
@@ -143,7 +143,7 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
                     // Compares against the resource string, so this only works while the text set
                     // in bindView is that exact resource.
                     if (holder.favIcon.getText().toString()
-                            .equals(CategoryListFragment2.this.getString(R.string.fontello_heart_empty))) {
+                            .equals(RecordListFragment.this.getString(R.string.fontello_heart_empty))) {
                         // Add item to favs...
                         getRepository().addFavorite(key);
                         // The in-memory list is updated along with the repository so the rebind
@@ -165,7 +165,7 @@ public class CategoryListFragment2 extends BaseListFragment<Raga> {
                         }
 
                         Snackbar.make(recyclerView,
-                                CategoryListFragment2.this.getString(message, title), Snackbar.LENGTH_LONG)
+                                RecordListFragment.this.getString(message, title), Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                     }
                 }

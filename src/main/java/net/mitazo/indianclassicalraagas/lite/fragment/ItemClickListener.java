@@ -6,14 +6,14 @@ import android.view.View;
  * Item click handler: only the first click is handled until the fragment unlocks clicks, and an
  * interstitial may run before the item opens.
  */
-class UndoClickListener implements View.OnClickListener {
+class ItemClickListener implements View.OnClickListener {
 
     final BaseListFragment.UndoAdapter adapter;
     final BaseListFragment.ItemViewHolder holder;
     final BaseListFragment fragment;
     final int position;
 
-    UndoClickListener(BaseListFragment fragment, BaseListFragment.UndoAdapter adapter, BaseListFragment.ItemViewHolder holder, int position) {
+    ItemClickListener(BaseListFragment fragment, BaseListFragment.UndoAdapter adapter, BaseListFragment.ItemViewHolder holder, int position) {
         this.fragment = fragment;
         this.adapter = adapter;
         this.holder = holder;
@@ -33,7 +33,7 @@ class UndoClickListener implements View.OnClickListener {
                 // launched.
                 fragment.awaitingResult = true;
                 fragment.interstitialAd.showAd(
-                        new UndoCallback(this),
+                        new OpenItemCallback(this),
                         true
                 );
             } else

@@ -5,11 +5,11 @@ import common.core.app.utils.InterstitialAdHelper;
 /**
  * Opens the clicked item once the interstitial finishes, using the view saved at click time.
  */
-class UndoCallback implements InterstitialAdHelper.AdCallback {
+class OpenItemCallback implements InterstitialAdHelper.AdCallback {
 
-    final UndoClickListener listener;
+    final ItemClickListener listener;
 
-    UndoCallback(UndoClickListener listener) {
+    OpenItemCallback(ItemClickListener listener) {
         this.listener = listener;
     }
 

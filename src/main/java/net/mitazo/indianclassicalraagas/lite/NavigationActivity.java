@@ -30,8 +30,7 @@ import net.mitazo.indianclassicalraagas.lite.util.PrefsStore;
 import net.mitazo.indianclassicalraagas.lite.util.TransitionUtils;
 
 /**
- * Main screen: a toolbar with search, and a drawer whose entries show the list screens. A drawer
- * item's title field carries the "filter" argument of the list it shows.
+ * Main screen: a toolbar with search, and a drawer whose entries show the list screens.
  */
 public class NavigationActivity extends AppCompatActivity {
 
@@ -123,7 +122,7 @@ public class NavigationActivity extends AppCompatActivity {
             return;
         }
         Bundle args = new Bundle();
-        args.putString("filter", item.getTitle());
+        args.putString("filter", item.getFilter());
         shownFragment = (BaseListFragment<?>) Fragment.instantiate(this, item.getActivityClass().getName(), args);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, shownFragment).commit();
         setTitle(item.getTitleResId());

@@ -36,7 +36,7 @@ public class RecordCategoryDetailActivity extends AppCompatActivity {
             // Records match a time by its id, but a thaat by its name.
             RecordScoreDatabase repository = RecordScoreDatabase.getInstance(this);
             RagaInfo category = "time".equals(filter) ? repository.getCategory(key) : repository.getThaat(key);
-            title = category.getDescription();
+            title = category.getName();
             selectedCategory = "time".equals(filter) ? key : title;
         }
         getSupportActionBar().setTitle(title);

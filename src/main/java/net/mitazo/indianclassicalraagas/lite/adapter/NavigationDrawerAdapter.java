@@ -69,16 +69,16 @@ public class NavigationDrawerAdapter
 
         Resources resources = context.getResources();
         //title
-        holder.title.setText(resources.getString(item.getOrder()));
+        holder.title.setText(resources.getString(item.getLabelResId()));
         //add icon if any
         if (item.getTarget() == NavItem.NavTarget.EXTERNAL) {
             holder.icon.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
-            holder.image.setImageResource(item.getItemId());
+            holder.image.setImageResource(item.getIconResId());
         } else {
             holder.icon.setVisibility(View.VISIBLE);
             holder.image.setVisibility(View.GONE);
-            String icon = resources.getString(item.getItemId());
+            String icon = resources.getString(item.getIconResId());
             holder.icon.setText(icon);
             holder.icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(item.getIconSize()));
         }
@@ -167,7 +167,7 @@ public class NavigationDrawerAdapter
 
         Resources resources = context.getResources();
         //title
-        holder.title.setText(resources.getString(itemDetails.getOrder()));
+        holder.title.setText(resources.getString(itemDetails.getLabelResId()));
         //groups never show an image
         holder.image.setVisibility(View.GONE);
 
@@ -183,11 +183,11 @@ public class NavigationDrawerAdapter
         holder.expand.setText(resources.getString(icon));
 
         //add icon itemId to icon
-        if (itemDetails.getItemId() == 0) {
+        if (itemDetails.getIconResId() == 0) {
             holder.icon.setVisibility(View.INVISIBLE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            icon = itemDetails.getItemId();
+            icon = itemDetails.getIconResId();
             holder.icon.setText(resources.getString(icon));
             holder.icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(itemDetails.getIconSize()));
         }

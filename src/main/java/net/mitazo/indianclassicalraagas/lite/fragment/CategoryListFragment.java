@@ -33,7 +33,7 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
     @Override
     public void onItemClick(View view, int position) {
         TextView textView = (TextView) view.findViewById(R.id.text1);
-        // The tag is the category title set in bindView, so the "all" row yields an empty key;
+        // The tag is the category id set in bindView, so the "all" row yields an empty key;
         // String.valueOf turns a missing tag into "null".
         String cat = String.valueOf(textView.getTag());
         Intent intent = new Intent(getHostActivity(), RecordCategoryDetailActivity.class);
@@ -103,21 +103,20 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
         }
 
         @Override
-        protected void bindView(final CategoryViewHolder _holder) {
-            // An empty title marks the synthetic "all" row added first in loadItems.
-            if (TextUtils.isEmpty(_holder.item.getTitle())) {
-                _holder.thumbView.setTitleText("All");
-                _holder.thumbView.setBackgroundColor(AppUtils.getLetterColor(getHostActivity(), _holder.item.getDescription()));
-                _holder.titleView.setText(_holder.item.getDescription());
+        protected void bindView(final CategoryViewHolder holder) {
+            // An empty id marks the synthetic "all" row added first in loadItems.
+            if (TextUtils.isEmpty(holder.item.getId())) {
+                holder.thumbView.setTitleText("All");
+                holder.thumbView.setBackgroundColor(AppUtils.getLetterColor(getHostActivity(), holder.item.getName()));
+                holder.titleView.setText(holder.item.getName());
             } else {
-                AppUtils.showLetterThumbnail(getHostActivity(), _holder.thumbView, _holder.item.getDescription());
-                _holder.titleView.setText(String.format("%s (%s)", _holder.item.getDescription(), _holder.item.getLabel()));
+                AppUtils.showLetterThumbnail(getHostActivity(), holder.thumbView, holder.item.getName());
+                holder.titleView.setText(String.format("%s (%s)", holder.item.getName(), holder.item.getLabel()));
             }
-            _holder.titleView.setTag(_holder.item.getTitle());
-            // The sort order field carries the record count for each row, which drives the plural
-            // form of the subtitle.
-            int count = _holder.item.getSortOrder();
-            _holder.subtitleView.setText(getResources().getQuantityString(R.plurals.records, count, count));
+            holder.titleView.setTag(holder.item.getId());
+            // The record count drives the plural form of the subtitle.
+            int count = holder.item.getRecordCount();
+            holder.subtitleView.setText(getResources().getQuantityString(R.plurals.records, count, count));
         }
 
         @Override

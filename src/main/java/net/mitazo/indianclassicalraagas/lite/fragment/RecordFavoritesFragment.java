@@ -109,8 +109,8 @@ public class RecordFavoritesFragment extends BaseListFragment<Raga> {
                     holder.item.getName());
             holder.title.setText(holder.item.getName());
             holder.title.setTag(holder.item.getKey());
-            String subtitle = holder.item.getTime();
-            // Thaat is appended in parentheses only when present, e.g. "Evening (Kalyan)".
+            String subtitle = holder.item.getAlternateName();
+            // Thaat is appended in parentheses only when present, e.g. "<alternate name> (Kalyan)".
             if (!TextUtils.isEmpty(holder.item.getThaat()))
                 subtitle = subtitle + " (" + holder.item.getThaat() + ")";
             holder.subtitle.setText(subtitle);

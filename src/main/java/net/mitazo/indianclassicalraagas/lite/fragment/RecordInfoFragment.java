@@ -164,9 +164,9 @@ public class RecordInfoFragment extends Fragment {
 
         // Each field is added only when non-empty, so the list length varies per raga; type 1 rows
         // are plain text.
-        if (!TextUtils.isEmpty(raagaDetails.getTime())) {
+        if (!TextUtils.isEmpty(raagaDetails.getAlternateName())) {
             items.add(new FieldItem(1, R.layout.field_layout,
-                    new Pair<>(getString(R.string.devnagari_label), raagaDetails.getTime())));
+                    new Pair<>(getString(R.string.devnagari_label), raagaDetails.getAlternateName())));
         }
 
         if (!TextUtils.isEmpty(raagaDetails.getThaat())) {

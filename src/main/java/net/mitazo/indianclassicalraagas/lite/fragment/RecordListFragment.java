@@ -124,7 +124,7 @@ public class RecordListFragment extends BaseListFragment<Raga> {
             holder.title.setText(holder.item.getName());
             // The key stored here is what onItemClick and the favorite toggle read back.
             holder.title.setTag(holder.item.getKey());
-            String subTitle = holder.item.getTime();
+            String subTitle = holder.item.getAlternateName();
             if (!TextUtils.isEmpty(holder.item.getThaat())){
                 subTitle=subTitle+" ("+holder.item.getThaat()+")";
             }

@@ -1,20 +1,20 @@
 package net.mitazo.indianclassicalraagas.lite.model;
 
 /**
- * One navigation entry: its id, ordering, badge count with a visibility policy, title and where
- * selecting it leads.
+ * One navigation entry: its icon, label, badge count with a visibility policy, title, the filter
+ * of the list it shows and where selecting it leads.
  */
 public class NavItem {
 
-    private int itemId;
+    private int iconResId;
     private IconSize iconSize;
-    private int order;
+    private int labelResId;
     private int count;
     private VisibilityPolicy visibility;
     private int titleResId;
     private NavTarget target;
     private Class<?> activityClass;
-    private String title;
+    private String filter;
     private int extraFlags;
 
     public enum IconSize { LARGE, REGULAR, SMALL }
@@ -26,26 +26,26 @@ public class NavItem {
     /**
      * Shorthand for REGULAR icon size and extraFlags 0.
      */
-    public NavItem(int itemId, int order, int count, VisibilityPolicy visibility,
-                      int titleResId, NavTarget target, Class<?> activityClass, String title) {
-        this(itemId, IconSize.REGULAR, order, count, visibility, titleResId, target, activityClass, title);
+    public NavItem(int iconResId, int labelResId, int count, VisibilityPolicy visibility,
+                      int titleResId, NavTarget target, Class<?> activityClass, String filter) {
+        this(iconResId, IconSize.REGULAR, labelResId, count, visibility, titleResId, target, activityClass, filter);
     }
 
-    public NavItem(int itemId, int order, int count, VisibilityPolicy visibility,
-                   int titleResId, NavTarget target, Class<?> activityClass, String title, int extraFlags) {
-        this(itemId, IconSize.REGULAR, order, count, visibility, titleResId, target, activityClass, title, extraFlags);
+    public NavItem(int iconResId, int labelResId, int count, VisibilityPolicy visibility,
+                   int titleResId, NavTarget target, Class<?> activityClass, String filter, int extraFlags) {
+        this(iconResId, IconSize.REGULAR, labelResId, count, visibility, titleResId, target, activityClass, filter, extraFlags);
     }
 
-    public NavItem(int itemId, IconSize iconSize, int order, int count, VisibilityPolicy visibility,
-                   int titleResId, NavTarget target, Class<?> activityClass, String title) {
-        this(itemId, iconSize, order, count, visibility, titleResId, target, activityClass, title, 0);
+    public NavItem(int iconResId, IconSize iconSize, int labelResId, int count, VisibilityPolicy visibility,
+                   int titleResId, NavTarget target, Class<?> activityClass, String filter) {
+        this(iconResId, iconSize, labelResId, count, visibility, titleResId, target, activityClass, filter, 0);
     }
 
-    public NavItem(int itemId, IconSize iconSize, int order, int count, VisibilityPolicy visibility,
-                   int titleResId, NavTarget target, Class<?> activityClass, String title, int extraFlags) {
-        this.itemId = itemId;
+    public NavItem(int iconResId, IconSize iconSize, int labelResId, int count, VisibilityPolicy visibility,
+                   int titleResId, NavTarget target, Class<?> activityClass, String filter, int extraFlags) {
+        this.iconResId = iconResId;
         this.iconSize = iconSize;
-        this.order = order;
+        this.labelResId = labelResId;
         this.target = target;
         // Items that target ACTIVITY or EXTERNAL always start with a count of 0 and ALWAYS_HIDE,
         // whatever the caller passes, so those rows never show a badge from construction.
@@ -54,7 +54,7 @@ public class NavItem {
             VisibilityPolicy.ALWAYS_HIDE : visibility;
         this.titleResId = titleResId;
         this.activityClass = activityClass;
-        this.title = title;
+        this.filter = filter;
         this.extraFlags = extraFlags;
     }
 
@@ -70,8 +70,8 @@ public class NavItem {
         this.count = count;
     }
 
-    public int getItemId() {
-        return itemId;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public IconSize getIconSize() {
@@ -82,8 +82,8 @@ public class NavItem {
         return count;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFilter() {
+        return filter;
     }
 
     public int getExtraFlags() {
@@ -98,8 +98,8 @@ public class NavItem {
         return activityClass;
     }
 
-    public int getOrder() {
-        return order;
+    public int getLabelResId() {
+        return labelResId;
     }
 
     public NavTarget getTarget() {

@@ -9,7 +9,7 @@ public class Raga {
 
     private String key;
     private String name;
-    private String time;
+    private String alternateName;
     private String thaat;
     private String prahar;
     private String jaat;
@@ -86,19 +86,19 @@ public class Raga {
     }
 
     /**
-     * mnemonicCode is not stored.
+     * categoryId is not stored.
      */
-    public Raga(String key, String mnemonicCode, String name, String time) {
+    public Raga(String key, String categoryId, String name, String alternateName) {
         this.key = key;
         this.name = name;
-        this.time = time;
+        this.alternateName = alternateName;
     }
 
     /**
-     * position is not stored.
+     * contributorCount is not stored.
      */
-    public Raga(String key, String mnemonicCode, String name, String time, int position) {
-        this(key, mnemonicCode, name, time);
+    public Raga(String key, String categoryId, String name, String alternateName, int contributorCount) {
+        this(key, categoryId, name, alternateName);
     }
     
  
@@ -145,8 +145,8 @@ public class Raga {
         aarohNotes.addAll(parseNotes(notes));
     }
 
-    public String getTime() {
-        return time;
+    public String getAlternateName() {
+        return alternateName;
     }
 
     public void setAvaroh(String avaroh) {
@@ -291,12 +291,12 @@ public class Raga {
     }
 
     /**
-     * Always starts with name and time, which print as "null" when unset; each other section is
+     * Always starts with name and alternate name, which print as "null" when unset; each other section is
      * added only when non-empty, after a blank line.
      */
     public String toString() {
 
-        StringBuilder sb = new StringBuilder(String.format("%s %s", getName(), getTime()));
+        StringBuilder sb = new StringBuilder(String.format("%s %s", getName(), getAlternateName()));
         if (!TextUtils.isEmpty(getThaat())) {
             sb.append("\n\n");
             sb.append("Thaat:\n");

@@ -1,39 +1,40 @@
 package net.mitazo.indianclassicalraagas.lite.model;
 
 /**
- * Titled description with a sort order; label is set only through its setter.
+ * A time of day or a thaat: its id, name and number of ragas; label is set only through its
+ * setter.
  */
 public class RagaInfo {
 
     private String label;
-    private String title;
-    private String description;
-    private int    sortOrder;
+    private String id;
+    private String name;
+    private int    recordCount;
 
     public RagaInfo() {
 
     }
 
-    public RagaInfo(String title, String description, int sortOrder) {
-        this.title = title;
-        this.description = description;
-        this.sortOrder = sortOrder;
+    public RagaInfo(String id, String name, int recordCount) {
+        this.id = id;
+        this.name = name;
+        this.recordCount = recordCount;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getId() {
+        return this.id;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public String getDescription() {
-        return this.description;
+    public String getName() {
+        return this.name;
     }
 
-    public int getSortOrder() {
-        return this.sortOrder;
+    public int getRecordCount() {
+        return this.recordCount;
 
     }
 

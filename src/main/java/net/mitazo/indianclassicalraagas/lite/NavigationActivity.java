@@ -35,7 +35,7 @@ import net.mitazo.indianclassicalraagas.lite.util.TransitionUtils;
 public class NavigationActivity extends AppCompatActivity {
 
     /** The request code RecordFavoritesFragment opens a raga with. */
-    private static final int FAVORITE_REQUEST = 100;
+    public static final int FAVORITE_REQUEST = 100;
     private static final int SETTINGS_REQUEST = 102;
 
     private DrawerLayout drawerLayout;

@@ -43,7 +43,7 @@ public class RecordDetailActivity extends AppCompatActivity {
     private Raga raga;
     private MenuItem favoriteItem;
     private boolean isFavorite;
-    private RecordScoreDatabase favorites;
+    private RecordScoreDatabase repository;
     private FloatingActionButton fab;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -56,10 +56,10 @@ public class RecordDetailActivity extends AppCompatActivity {
     private void initViews()
     {
         adContainer = this.findViewById(R.id.adContainer);
-        adView      = (AdView) this.findViewById(R.id.adView);
-        fab         = (FloatingActionButton) findViewById(R.id.float_button);
-        tabLayout   = (TabLayout) findViewById(R.id.tabs);
-        viewPager   = (ViewPager) findViewById(R.id.viewpager);
+        adView      = this.findViewById(R.id.adView);
+        fab         = findViewById(R.id.float_button);
+        tabLayout   = findViewById(R.id.tabs);
+        viewPager   = findViewById(R.id.viewpager);
     }
 
     private void setupAds()
@@ -108,7 +108,7 @@ public class RecordDetailActivity extends AppCompatActivity {
         }
         // onCreateOptionsMenu reads this flag to pick the favorite icon and title, so it must be
         // set here first.
-        isFavorite = favorites.getFavoriteIds().contains(raga.getKey());
+        isFavorite = repository.getFavoriteIds().contains(raga.getKey());
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -146,10 +146,10 @@ public class RecordDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_detail);
         initViews();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         PrefsStore.init(this);
-        favorites = RecordScoreDatabase.getInstance(this);
+        repository = RecordScoreDatabase.getInstance(this);
         Intent intent   = getIntent();
         String name     = intent.getStringExtra("name");
         String key      = intent.getStringExtra("key");
@@ -157,8 +157,8 @@ public class RecordDetailActivity extends AppCompatActivity {
         // A "name" extra takes priority over "key". If both are missing, or match no raga, raga
         // stays null and the screen stays empty.
         if (name != null) {
-            this.raga = favorites.getRecordByName(name);
-        } else if (key != null) this.raga = favorites.getRecordById(key);
+            this.raga = repository.getRecordByName(name);
+        } else if (key != null) this.raga = repository.getRecordById(key);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -196,7 +196,7 @@ public class RecordDetailActivity extends AppCompatActivity {
         if (id == R.id.favorite && raga != null)
         {
             if (isFavorite){
-                favorites.removeFavorite(raga.getKey());
+                repository.removeFavorite(raga.getKey());
                 snackbar = Snackbar.make(fab, getString(R.string.success_remove, raga.getName()), Snackbar.LENGTH_LONG);
                 snackbar.setAction("Action", null);
                 snackbar.show();
@@ -207,7 +207,7 @@ public class RecordDetailActivity extends AppCompatActivity {
                 // drop the removed raga from its list.
                 if (caller != null) removedFromFavorites = true;
             } else {
-                favorites.addFavorite(raga.getKey());
+                repository.addFavorite(raga.getKey());
                 snackbar = Snackbar.make(fab, getString(R.string.success_add, raga.getName()), Snackbar.LENGTH_LONG);
                 snackbar.setAction("Action", null);
                 snackbar.show();

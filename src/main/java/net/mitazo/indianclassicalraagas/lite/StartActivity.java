@@ -97,7 +97,7 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
         startActivity(createNavigationIntent());
         // From API 21 the default activity transition is kept; older versions get an explicit
         // fade.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
         finish();
@@ -150,9 +150,9 @@ public class StartActivity extends Activity implements DatabaseUpdater.UpdateLis
         Runtime.getRuntime().gc();
         PrefsStore.init(self);
         RecordScoreDatabase.getInstance(this); // Force creation of the favorites database.
-        logo        = (ImageView) findViewById(R.id.logo);
-        titleView   = (TextView) findViewById(R.id.text1);
-        statusView  = (TextView) findViewById(R.id.text3);
+        logo        = findViewById(R.id.logo);
+        titleView   = findViewById(R.id.text1);
+        statusView  = findViewById(R.id.text3);
         final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();

@@ -26,7 +26,7 @@ public class NavigationDrawerAdapter
         extends AnimatedExpandableListView.AnimatedAdapter {
 
     private Context context;
-    private java.util.List<TreeNode> groups;
+    private List<TreeNode> groups;
     private LayoutInflater inflater;
 
     public NavigationDrawerAdapter(Context context) {
@@ -44,7 +44,7 @@ public class NavigationDrawerAdapter
 
     @Override
     public View getActualChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final NavigationDrawerAdapter.ViewHolder holder;
+        final ViewHolder holder;
         TreeNode itemNode = getChild(groupPosition, childPosition);
         NavItem item = itemNode.getItem();
 
@@ -53,18 +53,17 @@ public class NavigationDrawerAdapter
         // tag, so every branch below must set visibility explicitly or a recycled row keeps the
         // previous item's state.
         if (convertView == null) {
-            holder = new NavigationDrawerAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_view_item_navigation_drawer, parent, false);
 
-            holder.icon = (TextView) convertView.findViewById(R.id.icon);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.recordCount = (TextView) convertView.findViewById(R.id.recordcount);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.recordCount = convertView.findViewById(R.id.recordcount);
 
-            itemNode.getItem();
             convertView.setTag(holder);
         } else {
-            holder = (NavigationDrawerAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Resources resources = context.getResources();
@@ -152,11 +151,11 @@ public class NavigationDrawerAdapter
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_view_item_navigation_drawer_header, parent, false);
 
-            holder.icon = (TextView) convertView.findViewById(R.id.icon);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.recordCount = (TextView) convertView.findViewById(R.id.recordcount);
-            holder.expand = (TextView) convertView.findViewById(R.id.expand);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.recordCount = convertView.findViewById(R.id.recordcount);
+            holder.expand = convertView.findViewById(R.id.expand);
 
             convertView.setTag(holder);
         } else {
@@ -187,8 +186,7 @@ public class NavigationDrawerAdapter
             holder.icon.setVisibility(View.INVISIBLE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            icon = itemDetails.getIconResId();
-            holder.icon.setText(resources.getString(icon));
+            holder.icon.setText(resources.getString(itemDetails.getIconResId()));
             holder.icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(itemDetails.getIconSize()));
         }
         //record count only for groups without children

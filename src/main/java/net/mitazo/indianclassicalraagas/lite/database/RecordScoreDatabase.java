@@ -342,7 +342,7 @@ public class RecordScoreDatabase extends SQLiteOpenHelper {
 	public void copyDataBase() throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Log.e(TAG, "start - copyDataBase");
 		if (!isDatabaseOpenable()) {
-			appContext.openOrCreateDatabase(DATABASE_NAME, android.content.Context.MODE_PRIVATE, null).close();
+			appContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null).close();
 		}
 		InputStream in = appContext.getAssets().open("db/records.sqlite");
 		byte[] bytes = readStream(in);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +50,7 @@ public abstract class BaseListFragment<T> extends Fragment {
     protected RecyclerView.Adapter adapter;
     private RecordScoreDatabase repository;
     protected LinearLayout emptyView;
-    private androidx.fragment.app.FragmentActivity activity;
+    private FragmentActivity activity;
 
     //view that was clicked before interstitial
     protected View pendingView;
@@ -229,7 +231,7 @@ public abstract class BaseListFragment<T> extends Fragment {
 
     }
 
-    public final androidx.fragment.app.FragmentActivity getHostActivity() {
+    public final FragmentActivity getHostActivity() {
         // Falls back to the activity saved at creation when the fragment is detached.
         return getActivity() == null ? activity : getActivity();
     }
@@ -321,9 +323,9 @@ public abstract class BaseListFragment<T> extends Fragment {
 
     public abstract void onItemClick(View view, int position);
 
-    protected androidx.recyclerview.widget.DividerItemDecoration createItemDecoration() {
+    protected DividerItemDecoration createItemDecoration() {
 
-        return new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).getOrientation());
+        return new DividerItemDecoration(recyclerView.getContext(), ((GridLayoutManager) recyclerView.getLayoutManager()).getOrientation());
 
     }
 

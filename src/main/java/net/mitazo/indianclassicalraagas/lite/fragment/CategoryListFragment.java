@@ -32,7 +32,7 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
 
     @Override
     public void onItemClick(View view, int position) {
-        TextView textView = (TextView) view.findViewById(R.id.text1);
+        TextView textView = view.findViewById(R.id.text1);
         // The tag is the category id set in bindView, so the "all" row yields an empty key;
         // String.valueOf turns a missing tag into "null".
         String cat = String.valueOf(textView.getTag());
@@ -140,9 +140,9 @@ public class CategoryListFragment extends BaseListFragment<RagaInfo> {
 
         @Override
         public void bindViews(View root) {
-            thumbView = (RoundedLetterView) root.findViewById(R.id.thumbAll);
-            titleView = (RobotoTextView) root.findViewById(R.id.text1);
-            subtitleView = (RobotoTextView) root.findViewById(R.id.thumbText);
+            thumbView = root.findViewById(R.id.thumbAll);
+            titleView = root.findViewById(R.id.text1);
+            subtitleView = root.findViewById(R.id.thumbText);
         }
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -214,11 +213,11 @@ public class GalleryFragment extends Fragment {
             // Load Image
             String thumbUrl = String.format("http://i2.ytimg.com/vi/%s/hqdefault.jpg",
                     holder.song.getVideoId());
-            DrawableTypeRequest req = Glide.with(getHostActivity())
-                    .load(thumbUrl);
-            req.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            req.placeholder(R.drawable.empty_video);
-            req.into(holder.thumbView);
+            Glide.with(getHostActivity())
+                    .load(thumbUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.empty_video)
+                    .into(holder.thumbView);
         }
 
         public void bindItem(SongViewHolder holder, int position) {
@@ -228,7 +227,7 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             final View iView = inflater.inflate(R.layout.list_item_song, viewGroup, false);
 
@@ -237,8 +236,8 @@ public class GalleryFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindItem((SongViewHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((SongViewHolder) holder, position);
         }
     }
 

@@ -15,6 +15,7 @@ import com.androizen.materialdesign.widget.font.RobotoTextView;
 import java.util.List;
 
 import common.base.app.util.AppUtils;
+import net.mitazo.indianclassicalraagas.lite.NavigationActivity;
 import net.mitazo.indianclassicalraagas.lite.R;
 import net.mitazo.indianclassicalraagas.lite.RecordDetailActivity;
 import net.mitazo.indianclassicalraagas.lite.model.Raga;
@@ -33,7 +34,7 @@ public class RecordFavoritesFragment extends BaseListFragment<Raga> {
         Intent intent = new Intent(getHostActivity(), RecordDetailActivity.class);
         intent.putExtra("key", recordKey);
         intent.putExtra("caller", "favorite");
-        launchActivityForResult(intent, 100);
+        launchActivityForResult(intent, NavigationActivity.FAVORITE_REQUEST);
     }
 
     @Override

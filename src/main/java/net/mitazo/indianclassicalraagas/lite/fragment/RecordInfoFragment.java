@@ -41,7 +41,7 @@ public class RecordInfoFragment extends Fragment {
     private RecordScoreDatabase repository;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private java.util.List<FieldItem> items = new ArrayList<>();
+    private List<FieldItem> items = new ArrayList<>();
     private LayoutInflater inflater;
     private Raga raagaDetails;
     private SoundPool soundPool = null;
@@ -54,8 +54,8 @@ public class RecordInfoFragment extends Fragment {
         Pair pair = (Pair) fieldItem.getData();
         View itemView = inflater.inflate(fieldItem.getLayoutRes(), null, true);
 
-        TextView label = (TextView) itemView.findViewById(R.id.label);
-        TextView text = (TextView) itemView.findViewById(R.id.text);
+        TextView label = itemView.findViewById(R.id.label);
+        TextView text = itemView.findViewById(R.id.text);
 
         label.setText((CharSequence) pair.first);
         text.setText((CharSequence) pair.second);
@@ -87,9 +87,9 @@ public class RecordInfoFragment extends Fragment {
 
         View itemView = inflater.inflate(fieldItem.getLayoutRes(), null, true);
 
-        TextView label = (TextView) itemView.findViewById(R.id.label);
-        TextView text = (TextView) itemView.findViewById(R.id.text);
-        ImageView soundIcon = (ImageView) itemView.findViewById(R.id.ivVolume);
+        TextView label = itemView.findViewById(R.id.label);
+        TextView text = itemView.findViewById(R.id.text);
+        ImageView soundIcon = itemView.findViewById(R.id.ivVolume);
 
         label.setText((CharSequence) pair.first);
         text.setText((CharSequence) pair.second);
@@ -140,7 +140,7 @@ public class RecordInfoFragment extends Fragment {
         soundIds.clear();
         // Before API 21 only the deprecated constructor exists; both branches allow 20
         // simultaneous streams.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         } else {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -322,7 +322,7 @@ public class RecordInfoFragment extends Fragment {
 
             public FieldViewHolder(View itemView) {
                 super(itemView);
-                container = (LinearLayout) itemView.findViewById(R.id.fieldContainer);
+                container = itemView.findViewById(R.id.fieldContainer);
             }
         }
     }

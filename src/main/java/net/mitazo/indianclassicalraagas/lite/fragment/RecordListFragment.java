@@ -36,7 +36,7 @@ public class RecordListFragment extends BaseListFragment<Raga> {
     public void onItemClick(View view, int pos) {
         // The row's record key travels as the tag on its title view (set in bindView), so it is
         // read back from there rather than from the item list by position.
-        String key = String.valueOf(((TextView) view.findViewById(R.id.text1)).getTag());
+        String key = String.valueOf(view.findViewById(R.id.text1).getTag());
         Intent intent = new Intent(getHostActivity(), RecordDetailActivity.class);
         intent.putExtra("key", key);
         launchActivity(intent);

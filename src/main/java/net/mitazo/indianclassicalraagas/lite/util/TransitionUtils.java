@@ -12,7 +12,7 @@ public class TransitionUtils {
      * Custom animations are only applied below API 21; on newer versions this does nothing.
      */
     public static void applyEnterTransition(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activity.overridePendingTransition(R.anim.open_main, R.anim.close_next);
         }
     }
@@ -37,7 +37,7 @@ public class TransitionUtils {
      * animations.
      */
     public static void applyExitTransition(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
         }
     }
